@@ -1,0 +1,67 @@
+package com.garvotia.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.garvotia.sdk.manager.GarvotiaParameters;
+import com.garvotia.sdk.tool.Constant;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host app's part in the tests: its manifest meta-data, Constant.init and a launcher activity.
+ * It also clears the SDK's process-wide settings, which outlive a test in the same sandbox.
+ */
+public final class TestHost {
+
+    public static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = new Bundle();
+        meta.putString("com.garvotia.sdk.API_ID", "app-id");
+        meta.putString("com.garvotia.sdk.API_KEY", "app-key");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = meta;
+        ReflectionHelpers.setStaticField(Constant.class, "instance", null);
+        Constant.init(app);
+        GarvotiaParameters.onStop();
+        GarvotiaParameters.setCustomActivity(null);
+        GarvotiaParameters.getListWifi().clear();
+        GarvotiaParameters.setTokenPush(null);
+        GarvotiaParameters.setIdConnector(null);
+        GarvotiaParameters.setNotifIconL(android.R.drawable.ic_dialog_info);
+        return app;
+    }
+
+    public static ComponentName addLauncher(Application app, String name) {
+        ComponentName launcher = new ComponentName(app.getPackageName(), name);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        return launcher;
+    }
+
+    /**
+     * Runs the main looper, where Volley delivers replies, until done holds (at most 30 s), then a
+     * little longer so that replies that should change nothing have been delivered too.
+     */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
