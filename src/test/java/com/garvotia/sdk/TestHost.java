@@ -3,7 +3,10 @@ package com.garvotia.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -15,6 +18,9 @@ import com.garvotia.sdk.tool.Constant;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,6 +54,20 @@ public final class TestHost {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
         return launcher;
+    }
+
+    public static List<Notification> notifications(Application app) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The titles of the notifications posted, in sorted order. */
+    public static String titles(Application app) {
+        List<String> titles = new ArrayList<>();
+        for (Notification notification : notifications(app)) {
+            titles.add(notification.extras.getString(Notification.EXTRA_TITLE));
+        }
+        Collections.sort(titles);
+        return titles.toString();
     }
 
     /**

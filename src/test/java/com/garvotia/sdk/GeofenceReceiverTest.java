@@ -1,0 +1,93 @@
+package com.garvotia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.garvotia.sdk.stub.ApiStandIn;
+import com.google.android.gms.location.Geofence;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeofenceReceiverTest {
+
+    private final List<Intent> errors = new ArrayList<>();
+
+    private void sendError(Application app, int code) {
+        BroadcastReceiver listener = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                errors.add(intent);
+            }
+        };
+        IntentFilter filter = new IntentFilter("com.garvotia.sdk.ACTION_GEOFENCES_ERROR");
+        filter.addCategory("com.garvotia.sdk.CATEGORY_LOCATION_SERVICES");
+        LocalBroadcastManager.getInstance(app).registerReceiver(listener, filter);
+        new GeofenceReceiver().onReceive(app, new Intent().putExtra("gms_error_code", code));
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(listener);
+    }
+
+    @Test
+    public void anErrorEventBroadcastsTheTextForItsCode() {
+        Application app = TestHost.start();
+        sendError(app, 7);
+        sendError(app, 12);
+        assertEquals(app.getString(R.string.connection_error_network),
+                errors.get(0).getStringExtra("com.garvotia.sdk.EXTRA_GEOFENCE_STATUS"));
+        assertEquals(app.getString(R.string.connection_error_unknown),
+                errors.get(1).getStringExtra("com.garvotia.sdk.EXTRA_GEOFENCE_STATUS"));
+    }
+
+    /** The intent as Play Services delivers a transition: each geofence marshalled through Parcel. */
+    static Intent transition(int transition, String... ids) {
+        ArrayList<byte[]> geofences = new ArrayList<>();
+        for (String id : ids) {
+            // Play Services tells geofences apart by region, not by id.
+            Geofence geofence = new Geofence.Builder().setRequestId(id).setCircularRegion(48 + geofences.size(), 2.35, 100)
+                    .setExpirationDuration(Geofence.NEVER_EXPIRE)
+                    .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT).build();
+            Parcel parcel = Parcel.obtain();
+            ((Parcelable) geofence).writeToParcel(parcel, 0);
+            geofences.add(parcel.marshall());
+            parcel.recycle();
+        }
+        return new Intent().putExtra("com.google.android.location.intent.extra.transition", transition)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", geofences);
+    }
+
+    @Test
+    public void enterAndExitCallTheApiOncePerGeofenceAndARefusedOneIsDropped() throws Exception {
+        Application app = TestHost.start();
+        try (ApiStandIn api = new ApiStandIn()) {
+            api.reply("g1", "{\"code\":\"200\",\"content\":{\"title\":\"Shop 1\",\"message\":\"m\",\"url\":\"https://a/1\"}}");
+            api.reply("g2", "{\"code\":\"200\",\"content\":{\"title\":\"Shop 2\",\"message\":\"m\",\"url\":\"https://a/2\"}}");
+
+            new GeofenceReceiver().onReceive(app, transition(Geofence.GEOFENCE_TRANSITION_ENTER, "g1", "g2"));
+            TestHost.await(() -> TestHost.notifications(app).size() == 2);
+            assertEquals("[Shop 1, Shop 2]", TestHost.titles(app));
+
+            GeofenceReceiver receiver = new GeofenceReceiver();
+            receiver.onReceive(app, transition(Geofence.GEOFENCE_TRANSITION_EXIT, "g1", "unknown"));
+            TestHost.await(() -> receiver.geofencingEvent.getTriggeringGeofences().size() == 1);
+            assertEquals("g1", receiver.geofencingEvent.getTriggeringGeofences().get(0).getRequestId());
+            assertEquals("[/v2/app/geofencing/g1?state=enter, /v2/app/geofencing/g1?state=exit, "
+                    + "/v2/app/geofencing/g2?state=enter, /v2/app/geofencing/unknown?state=exit]", api.requests());
+        }
+    }
+}
