@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.garvotia.sdk.stub.ApiStandIn;
@@ -54,23 +52,6 @@ public class GeofenceReceiverTest {
                 errors.get(1).getStringExtra("com.garvotia.sdk.EXTRA_GEOFENCE_STATUS"));
     }
 
-    /** The intent as Play Services delivers a transition: each geofence marshalled through Parcel. */
-    static Intent transition(int transition, String... ids) {
-        ArrayList<byte[]> geofences = new ArrayList<>();
-        for (String id : ids) {
-            // Play Services tells geofences apart by region, not by id.
-            Geofence geofence = new Geofence.Builder().setRequestId(id).setCircularRegion(48 + geofences.size(), 2.35, 100)
-                    .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                    .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT).build();
-            Parcel parcel = Parcel.obtain();
-            ((Parcelable) geofence).writeToParcel(parcel, 0);
-            geofences.add(parcel.marshall());
-            parcel.recycle();
-        }
-        return new Intent().putExtra("com.google.android.location.intent.extra.transition", transition)
-                .putExtra("com.google.android.location.intent.extra.geofence_list", geofences);
-    }
-
     @Test
     public void enterAndExitCallTheApiOncePerGeofenceAndARefusedOneIsDropped() throws Exception {
         Application app = TestHost.start();
@@ -78,12 +59,12 @@ public class GeofenceReceiverTest {
             api.reply("g1", "{\"code\":\"200\",\"content\":{\"title\":\"Shop 1\",\"message\":\"m\",\"url\":\"https://a/1\"}}");
             api.reply("g2", "{\"code\":\"200\",\"content\":{\"title\":\"Shop 2\",\"message\":\"m\",\"url\":\"https://a/2\"}}");
 
-            new GeofenceReceiver().onReceive(app, transition(Geofence.GEOFENCE_TRANSITION_ENTER, "g1", "g2"));
+            new GeofenceReceiver().onReceive(app, TestHost.geofenceEvent(Geofence.GEOFENCE_TRANSITION_ENTER, "g1", "g2"));
             TestHost.await(() -> TestHost.notifications(app).size() == 2);
             assertEquals("[Shop 1, Shop 2]", TestHost.titles(app));
 
             GeofenceReceiver receiver = new GeofenceReceiver();
-            receiver.onReceive(app, transition(Geofence.GEOFENCE_TRANSITION_EXIT, "g1", "unknown"));
+            receiver.onReceive(app, TestHost.geofenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, "g1", "unknown"));
             TestHost.await(() -> receiver.geofencingEvent.getTriggeringGeofences().size() == 1);
             assertEquals("g1", receiver.geofencingEvent.getTriggeringGeofences().get(0).getRequestId());
             assertEquals("[/v2/app/geofencing/g1?state=enter, /v2/app/geofencing/g1?state=exit, "

@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.garvotia.sdk.manager.GarvotiaParameters;
 import com.garvotia.sdk.tool.Constant;
+import com.google.android.gms.location.Geofence;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -68,6 +71,23 @@ public final class TestHost {
         }
         Collections.sort(titles);
         return titles.toString();
+    }
+
+    /** The intent as Play Services delivers a transition: each geofence marshalled through Parcel. */
+    public static Intent geofenceEvent(int transition, String... ids) {
+        ArrayList<byte[]> geofences = new ArrayList<>();
+        for (String id : ids) {
+            // Play Services tells geofences apart by region, not by id.
+            Geofence geofence = new Geofence.Builder().setRequestId(id).setCircularRegion(48 + geofences.size(), 2.35, 100)
+                    .setExpirationDuration(Geofence.NEVER_EXPIRE)
+                    .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT).build();
+            Parcel parcel = Parcel.obtain();
+            ((Parcelable) geofence).writeToParcel(parcel, 0);
+            geofences.add(parcel.marshall());
+            parcel.recycle();
+        }
+        return new Intent().putExtra("com.google.android.location.intent.extra.transition", transition)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", geofences);
     }
 
     /**
