@@ -61,9 +61,7 @@ public class HostAppExample {
             shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(shop));
             app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
             TestHost.await(() -> TestHost.notifications(app).size() == 2);
-            for (ApiStandIn.Request request : api.received) {
-                System.out.println("API asked: " + request.path + "?" + request.query);
-            }
+            System.out.println("API asked: " + api.requests());
             for (Notification notification : TestHost.notifications(app)) {
                 System.out.println("Notification: " + notification.extras.getString(Notification.EXTRA_TITLE) + " | "
                         + notification.extras.getString(Notification.EXTRA_TEXT) + " | "
