@@ -14,6 +14,7 @@ import android.util.Log;
 import com.garvotia.sdk.WifiObject;
 import com.garvotia.sdk.tool.Constant;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -54,7 +55,7 @@ public class GarvotiaParameters {
     private static int notifIconL;
     private static int notifColorL;
 
-    private static Activity activity = null;
+    private static WeakReference<Activity> activity = null;
 
     /**
      * getListWifi hands out this same list, so callers' changes show up here; addWifi does not
@@ -264,11 +265,11 @@ public class GarvotiaParameters {
 
     public static void askGPSActivation(Activity activity) {
 
-        // Kept in a static field so the dialog button can open settings later; this holds a
-        // reference to the activity until it is replaced.
-        GarvotiaParameters.activity = activity;
+        // Kept in a static field, weakly so a destroyed activity can be freed; the dialog button
+        // opens settings through mainActivity.
+        GarvotiaParameters.activity = new WeakReference<>(activity);
 
-        final Activity mainActivity = GarvotiaParameters.activity;
+        final Activity mainActivity = GarvotiaParameters.activity.get();
 
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 
@@ -291,7 +292,7 @@ public class GarvotiaParameters {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Show location settings when the user acknowledges the alert dialog
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    GarvotiaParameters.activity.startActivity(intent);
+                    mainActivity.startActivity(intent);
                 }
             });
             Dialog alertDialog = builder.create();

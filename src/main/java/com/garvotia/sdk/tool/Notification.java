@@ -102,8 +102,8 @@ public class Notification {
                 Log.i(TAG, "Notification n." + count + " sent");
             }
         } else {
-            // App in foreground: open the content directly
-            ctx.startActivity(intent);
+            // App in foreground: open the content directly. NEW_TASK for an in-app handler too.
+            ctx.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

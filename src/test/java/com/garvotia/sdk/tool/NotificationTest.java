@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.garvotia.sdk.AdvertActivity;
 import com.garvotia.sdk.TestHost;
@@ -53,5 +55,16 @@ public class NotificationTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AdvertActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://example.com/a", started.getStringExtra("url"));
+
+        // A host that targets a current SDK, with its own activity for the URL, sent from a service.
+        app.getApplicationInfo().targetSdkVersion = 34;
+        ComponentName inApp = new ComponentName(app.getPackageName(), CustomActivity.class.getName());
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("https");
+        filter.addDataAuthority("shop.example.com", null);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(inApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(inApp, filter);
+        Notification.send("Title", "Text", "https://shop.example.com/offer", app);
+        assertEquals(inApp, shadowOf(app).getNextStartedActivity().getComponent());
     }
 }
