@@ -82,8 +82,7 @@ public class AdvertActivity extends Activity {
                 ComponentName componentName = intent.getComponent();
                 // Close relaunches the host app's launch activity as the root of a fresh task,
                 // clearing this task, rather than only finishing this screen.
-                Intent m = IntentCompat.makeRestartActivityTask(componentName);
-                startActivity(m);
+                startActivity(IntentCompat.makeRestartActivityTask(componentName));
             }
         });
 

@@ -103,13 +103,11 @@ public class GarvotiaParameters {
      * The API id and key live in the Constant singleton, not in this class.
      */
     public static void setIdApi(String id) {
-        Constant constant = Constant.getInstance();
-        constant.setIdApi(id);
+        Constant.getInstance().setIdApi(id);
     }
 
     public static void setKeyApi(String key) {
-        Constant constant = Constant.getInstance();
-        constant.setKeyApi(key);
+        Constant.getInstance().setKeyApi(key);
     }
 
     public static void setCustomActivity(Class<?> activity) {
@@ -190,18 +188,15 @@ public class GarvotiaParameters {
     }
 
     public static String getApiId() {
-        Constant constant = Constant.getInstance();
-        return constant.getIdApi();
+        return Constant.getInstance().getIdApi();
     }
 
     public static String getApiKey() {
-        Constant constant = Constant.getInstance();
-        return constant.getKeyApi();
+        return Constant.getInstance().getKeyApi();
     }
 
     public static int getTimeRefresh() {
-        Constant constant = Constant.getInstance();
-        return constant.getTimeRefresh();
+        return Constant.getInstance().getTimeRefresh();
     }
 
     /**
@@ -273,11 +268,8 @@ public class GarvotiaParameters {
 
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 
-        boolean gps_enabled = false;
-        boolean network_enabled = false;
-
-        gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
         // The dialog appears if either the GPS or the network provider is off; both must be on to
         // skip it.

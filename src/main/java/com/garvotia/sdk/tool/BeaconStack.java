@@ -28,8 +28,7 @@ public class BeaconStack {
         boolean result;
         if (beaconList.containsKey(beaconId)) {
             Long diffDate = now - beaconList.get(beaconId);
-            int compare = diffDate.compareTo(GarvotiaParameters.getCacheDuring());
-            if(compare > 0) {
+            if(diffDate.compareTo(GarvotiaParameters.getCacheDuring()) > 0) {
                 cleanList(pattern);
                 beaconList.put(beaconId, now);
                 result = false;

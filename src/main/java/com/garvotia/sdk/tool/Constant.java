@@ -22,7 +22,7 @@ public class Constant {
      * Null until init() has run.
      */
     public static Constant getInstance() {
-        return (instance==null)? null:instance;
+        return instance;
     }
 
     /**
