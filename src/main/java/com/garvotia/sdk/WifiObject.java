@@ -5,11 +5,11 @@ public class WifiObject {
     public String SSID;
     public String id;
     /**
-     * The arguments come in the order id, SSID, BSSID; the third one is stored as BSSID.
+     * The arguments come in the order id, SSID, BSSID.
      */
-    public WifiObject(String ID, String SSID, String BASSID) {
+    public WifiObject(String id, String SSID, String BSSID) {
         this.SSID = SSID;
-        this.BSSID = BASSID;
-        id = ID;
+        this.BSSID = BSSID;
+        this.id = id;
     }
 }
